@@ -247,14 +247,14 @@ public class YayoGameMidlet extends Activity {
 			break;
 		case REQUEST_CODE_RECHARGE:
 			switch (resultCode) {
-			case RESULT_CANCELED:
+			case RESULT_CANCELED: {
 				//使用弹框提示的方式
 				Toast mToast=Toast.makeText(ygm, "余额不足，购买失败！",
 					     Toast.LENGTH_SHORT);
 				mToast.setGravity(Gravity.CENTER, 0, 0);
 				mToast.show();
                 ygm.yayoCallback(0);
-				break;
+				break; }
 			case RESULT_OK:
 				Bundle bundle = data.getExtras();
 				// A missing result extra counts as failure (2). Every outcome except 1 reports 0

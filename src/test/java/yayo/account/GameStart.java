@@ -1,0 +1,35 @@
+package yayo.account;
+
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start: plays the host's part, Android's through Robolectric, and launches the game on an
+ * 800x480 landscape screen (robolectric.properties). Run with: mvn -q test -Dtest=GameStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameStart extends GameHarness {
+	@Test
+	public void start() throws Exception {
+		for (int music : new int[] {R.raw.mainmusic, R.raw.battlemusic}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://yayo.account/" + music), new MediaInfo(1000, 0));
+		}
+		launch();
+		File png = new File("target/screen.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			drawScreen().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Game screen written to " + png.getAbsolutePath());
+		controller.pause();
+	}
+}
