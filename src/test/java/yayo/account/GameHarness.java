@@ -3,9 +3,16 @@ package yayo.account;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import accountserver.AccountServer;
+
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /** Launches the game as Android does (on the 800x480 screen of robolectric.properties) and stops its timer after each test. */
 abstract class GameHarness {
@@ -14,6 +21,21 @@ abstract class GameHarness {
 	YayoGameMidlet launch() {
 		controller = Robolectric.buildActivity(YayoGameMidlet.class).setup();
 		return controller.get();
+	}
+
+	/** Starts the account server stand-in and points the JVM's HTTP proxy setting at it. */
+	static HttpServer startAccountServer() throws IOException {
+		HttpServer server = AccountServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return server;
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int tries = 0; !done.getAsBoolean(); tries++) {
+			if (tries == 100) throw new AssertionError("timed out");
+			Thread.sleep(100);
+		}
 	}
 
 	/** A pixel of the native stand-in's frame, freshly painted. */

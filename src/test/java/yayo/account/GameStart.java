@@ -14,8 +14,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: plays the host's part, Android's through Robolectric, and launches the game on an
- * 800x480 landscape screen (robolectric.properties). Run with: mvn -q test -Dtest=GameStart
+ * The start: plays the host's part, Android's through Robolectric, runs the account server
+ * stand-in and launches the game on an 800x480 landscape screen (robolectric.properties).
+ * Run with: mvn -q test -Dtest=GameStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart extends GameHarness {
@@ -24,7 +25,10 @@ public class GameStart extends GameHarness {
 		for (int music : new int[] {R.raw.mainmusic, R.raw.battlemusic}) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://yayo.account/" + music), new MediaInfo(1000, 0));
 		}
-		launch();
+		startAccountServer();
+		File saved = new File(launch().getFilesDir(), "yayouserid.txt");
+		waitFor(() -> saved.length() == 41);
+		System.out.println("Player id from the account server stand-in: " + PurchaseHelper.userId);
 		File png = new File("target/screen.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			drawScreen().compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,0 +1,62 @@
+package yayo.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends GameHarness {
+	@Test
+	public void launchSavesTheAnsweredIdAndTheNextLaunchReadsItBack() throws Exception {
+		HttpServer server = startAccountServer();
+		try {
+			File saved = new File(launch().getFilesDir(), "yayouserid.txt");
+			waitFor(() -> saved.length() == 41);
+			String id = Files.readString(saved.toPath()).substring(0, 9);
+			assertNotEquals("888888888", id);
+			assertEquals(id + AccountManager.md5Hex((id + "Example Games Ltd.").getBytes()), Files.readString(saved.toPath()));
+			controller.pause().stop().destroy();
+			launch();
+			assertEquals(id, AccountManager.userId);
+		} finally {
+			server.stop(0);
+			System.setProperty("http.proxyPort", "1");
+		}
+	}
+
+	@Test
+	public void aSavedIdWithAWrongCheckOrLengthGivesNoId() {
+		launch();
+		YayoGameMidlet.yayoWriteFILE_java(("123456789" + AccountManager.md5Hex("987654321Example Games Ltd.".getBytes())).getBytes(), "yayouserid.txt");
+		assertNull(AccountManager.readSavedUserId());
+		YayoGameMidlet.yayoWriteFILE_java("123456789".getBytes(), "yayouserid.txt");
+		assertNull(AccountManager.readSavedUserId());
+	}
+
+	@Test
+	public void anUnreachableServerLeavesStatus2UntilSyncHandlerResetsIt() throws Exception {
+		launch();
+		Field instance = AccountManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		AccountManager owner = (AccountManager) instance.get(null);
+		waitFor(() -> !owner.busy);
+		assertEquals(2, owner.status);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return owner.status == 0;
+		});
+	}
+}
