@@ -2,6 +2,7 @@ package yayo.account;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 
 import accountserver.AccountServer;
 
@@ -10,15 +11,27 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Launches the game as Android does (on the 800x480 screen of robolectric.properties) and stops its timer after each test. */
 abstract class GameHarness {
 	ActivityController<YayoGameMidlet> controller;
+	/** The music players that the game made, oldest first. */
+	final List<MediaPlayer> players = new ArrayList<>();
 
 	YayoGameMidlet launch() {
+		// the host's part: Robolectric's MediaPlayer plays only media that it has been told of
+		for (int music : new int[] {R.raw.mainmusic, R.raw.battlemusic}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://yayo.account/" + music), new MediaInfo(1000, 0));
+		}
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		controller = Robolectric.buildActivity(YayoGameMidlet.class).setup();
 		return controller.get();
 	}

@@ -1,14 +1,10 @@
 package yayo.account;
 
 import android.graphics.Bitmap;
-import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,9 +18,6 @@ import java.io.FileOutputStream;
 public class GameStart extends GameHarness {
 	@Test
 	public void start() throws Exception {
-		for (int music : new int[] {R.raw.mainmusic, R.raw.battlemusic}) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://yayo.account/" + music), new MediaInfo(1000, 0));
-		}
 		startAccountServer();
 		File saved = new File(launch().getFilesDir(), "yayouserid.txt");
 		waitFor(() -> saved.length() == 41);
