@@ -25,9 +25,10 @@ public class AccountTest extends GameHarness {
 		try {
 			File saved = new File(launch().getFilesDir(), "yayouserid.txt");
 			waitFor(() -> saved.length() == 41);
-			String id = Files.readString(saved.toPath()).substring(0, 9);
+			String content = Files.readString(saved.toPath());
+			String id = content.substring(0, 9);
 			assertNotEquals("888888888", id);
-			assertEquals(id + AccountManager.md5Hex((id + "Example Games Ltd.").getBytes()), Files.readString(saved.toPath()));
+			assertEquals(id + AccountManager.md5Hex((id + "Example Games Ltd.").getBytes()), content);
 			controller.pause().stop().destroy();
 			launch();
 			assertEquals(id, AccountManager.userId);

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -22,6 +23,8 @@ import java.util.function.BooleanSupplier;
 
 /** Launches the game as Android does (on the 800x480 screen of robolectric.properties) and stops its timer after each test. */
 abstract class GameHarness {
+	/** The native stand-in's background: nothing has reached the game at that spot. */
+	static final int BACKGROUND = 0xFF102040;
 	ActivityController<YayoGameMidlet> controller;
 	/** The music players that the game made, oldest first. */
 	final List<MediaPlayer> players = new ArrayList<>();
@@ -49,6 +52,11 @@ abstract class GameHarness {
 			if (tries == 100) throw new AssertionError("timed out");
 			Thread.sleep(100);
 		}
+	}
+
+	/** What the stand-in SDKs logged under a tag. */
+	static String logs(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).toList().toString();
 	}
 
 	/** A pixel of the native stand-in's frame, freshly painted. */

@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputTest extends GameHarness {
-	static final int NONE = 0xFF102040;
-
 	static int pressed(int code) {
 		return 0xFFFF0000 | (code & 0xFF) << 8;
 	}
@@ -52,8 +50,8 @@ public class InputTest extends GameHarness {
 		key(game, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		key(game, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER);
 		key(game, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertEquals(NONE, framePixel(10, 10));
-		assertEquals(NONE, framePixel(30, 10));
+		assertEquals(BACKGROUND, framePixel(10, 10));
+		assertEquals(BACKGROUND, framePixel(30, 10));
 		assertFalse(game.isFinishing());
 	}
 
@@ -74,7 +72,7 @@ public class InputTest extends GameHarness {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		key(game, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(NONE, framePixel(10, 10));
+		assertEquals(BACKGROUND, framePixel(10, 10));
 	}
 
 	@Test

@@ -29,11 +29,7 @@ import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends GameHarness {
-	static final int BORDER = 0xFF808080, BACKGROUND = 0xFF102040;
-
-	static String logs(String tag) {
-		return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).toList().toString();
-	}
+	static final int BORDER = 0xFF808080;
 
 	@Test
 	public void launchShowsTheGameViewAndStartsTheTimerStatsAndSdk() {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends GameHarness {
-	static final int PAID = 0xFF00C000, FAILED = 0xFFC00000, NONE = 0xFF102040, PAYING = 0xFFFF8000;
+	static final int PAID = 0xFF00C000, FAILED = 0xFFC00000, PAYING = 0xFFFF8000;
 
 	static int callbackMark() {
 		return framePixel(390, 10);
@@ -52,7 +52,7 @@ public class PaymentTest extends GameHarness {
 		assertEquals("com.bodong.dpaysdk.LoginActivity.third_party", login.intent.getAction());
 		shadowOf(game).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(FAILED, callbackMark());
-		assertEquals(NONE, payingMark());
+		assertEquals(BACKGROUND, payingMark());
 		a_2.setLoggedIn(true);
 		shadowOf(game).receiveResult(login.intent, Activity.RESULT_OK, null);
 		assertEquals(PAYING, payingMark());
@@ -81,7 +81,7 @@ public class PaymentTest extends GameHarness {
 		buy();
 		assertEquals("购买成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(PAID, callbackMark());
-		assertEquals("[onEvent plxm_zhuce, onEvent plxm_zhuceend]", LaunchTest.logs(com.a.a.a_2.TAG));
+		assertEquals("[onEvent plxm_zhuce, onEvent plxm_zhuceend]", logs(com.a.a.a_2.TAG));
 	}
 
 	@Test
@@ -101,10 +101,10 @@ public class PaymentTest extends GameHarness {
 	@Test
 	public void tooLittleCreditOpensTheRechargeScreenAndEachOutcomeGoesOnToTheGame() {
 		Object[][] outcomes = {
-				{Activity.RESULT_CANCELED, null, "余额不足，购买失败！", FAILED, NONE},
-				{Activity.RESULT_OK, 1, "充值成功！", NONE, PAYING},
-				{Activity.RESULT_OK, 2, "充值失败！", FAILED, NONE},
-				{Activity.RESULT_OK, null, "充值失败！", FAILED, NONE}};
+				{Activity.RESULT_CANCELED, null, "余额不足，购买失败！", FAILED, BACKGROUND},
+				{Activity.RESULT_OK, 1, "充值成功！", BACKGROUND, PAYING},
+				{Activity.RESULT_OK, 2, "充值失败！", FAILED, BACKGROUND},
+				{Activity.RESULT_OK, null, "充值失败！", FAILED, BACKGROUND}};
 		for (Object[] outcome : outcomes) {
 			YayoGameMidlet game = launch();
 			a_2.setAnswer(1, "余额不足");
