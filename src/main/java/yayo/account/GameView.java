@@ -20,9 +20,12 @@ public final class GameView extends View {
 	@Override
 	public final  boolean onKeyPreIme (int keyCode,KeyEvent event){
 		
-		// Keys seen before the IME are sent to native code as presses. Shortcut keys are sent as
-		// releases.
-		YayoGameMidlet.ygm.yayoKeyPress(YayoGameMidlet.getKeycode(keyCode));
+		// Keys seen before the IME are sent to native code as presses, and as releases when they
+		// go up. Shortcut keys are sent as releases.
+		if (event.getAction() == KeyEvent.ACTION_UP)
+			YayoGameMidlet.ygm.yayoKeyRelease(YayoGameMidlet.getKeycode(keyCode));
+		else
+			YayoGameMidlet.ygm.yayoKeyPress(YayoGameMidlet.getKeycode(keyCode));
 		
 		return true;
 	}

@@ -38,8 +38,10 @@ public class InputTest extends GameHarness {
 		assertEquals(released(12), framePixel(30, 10));
 		key(game, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
 		assertEquals(pressed(888), framePixel(10, 10));
-		YayoGameMidlet.gview.onKeyPreIme(KeyEvent.KEYCODE_STAR, null);
+		YayoGameMidlet.gview.onKeyPreIme(KeyEvent.KEYCODE_STAR, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_STAR));
 		assertEquals(pressed(10), framePixel(10, 10));
+		YayoGameMidlet.gview.onKeyPreIme(KeyEvent.KEYCODE_STAR, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_STAR));
+		assertEquals(released(10), framePixel(30, 10));
 		YayoGameMidlet.gview.onKeyShortcut(KeyEvent.KEYCODE_POUND, null);
 		assertEquals(released(11), framePixel(30, 10));
 	}
