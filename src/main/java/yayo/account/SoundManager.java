@@ -69,7 +69,7 @@ public final class SoundManager {
 		}else{
 			if(streamIds[sound] > 0 && loop == -1){
 				soundPool.resume(streamIds[sound]);
-			}else{
+			}else if(soundMap.containsKey(sound)){
 				streamIds[sound] = soundPool.play(soundMap.get(sound), volume, volume, 1, loop, 1f);
 			}
 		}

@@ -34,7 +34,7 @@ public class SoundTest extends GameHarness {
 	}
 
 	@Test
-	public void musicPlaysOnceStopsAndIsReleased() {
+	public void musicPlaysOnceStopsAndIsReleasedAndAnEmptySlotIsSkipped() {
 		launch();
 		YayoGameMidlet.playSounds_java(2, 0);
 		MediaPlayer battle = players.get(0);
@@ -44,6 +44,9 @@ public class SoundTest extends GameHarness {
 		YayoGameMidlet.stopSounds_java(2);
 		assertEquals(State.END, state(battle));
 		controller.pause().resume();
+		// a slot that holds no music plays nothing, and nothing was loaded into it
+		YayoGameMidlet.playSounds_java(3, 0);
+		YayoGameMidlet.stopSounds_java(3);
 		assertEquals(1, players.size());
 		YayoGameMidlet.playSounds_java(1, -1);
 		YayoGameMidlet.releaseSounds_java(0);
