@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game's account server (network.php), which is not rebuilt here. It serves
  * network.php on a free loopback port and reads the form that SyncTask posts: the URL-encoded XML
- * <yayo><UserId/><NickName/><UserPassword/><sign/></yayo>. It answers the way SyncTask reads it:
- * two characters, then the player's 9-digit id, URL-encoded. The default player 888888888 gets a
- * new id; any other 9-digit id is known and comes back as it is. Ids live in memory only.
+ * <yayo><UserId/><NickName/><UserPassword/><sign/></yayo>, which must parse as XML (else 400). It
+ * answers the way SyncTask reads it: two characters, then the player's 9-digit id, URL-encoded.
+ * The default player 888888888 gets a new id; any other 9-digit id is known and comes back as it
+ * is. Ids live in memory only.
  */
 package accountserver;
 
@@ -14,17 +15,19 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 public final class AccountServer {
 	static final String DEFAULT_PLAYER = "888888888";
-	private static final Pattern USER_ID = Pattern.compile("<UserId>(\\d{9})</UserId>");
 	private final AtomicInteger nextId = new AtomicInteger(100000001);
 
 	/** Serves network.php on a free loopback port until the returned server is stopped. */
@@ -38,9 +41,17 @@ public final class AccountServer {
 
 	private void answer(HttpExchange exchange) throws IOException {
 		String form = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), UTF_8), UTF_8);
-		Matcher userId = USER_ID.matcher(form);
-		String id = userId.find() && !userId.group(1).equals(DEFAULT_PLAYER)
-				? userId.group(1) : String.valueOf(nextId.getAndIncrement());
+		String userId;
+		try {
+			userId = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(form)))
+					.getElementsByTagName("UserId").item(0).getTextContent();
+		} catch (Exception notXml) {
+			exchange.sendResponseHeaders(400, -1);
+			exchange.close();
+			return;
+		}
+		String id = userId.matches("\\d{9}") && !userId.equals(DEFAULT_PLAYER)
+				? userId : String.valueOf(nextId.getAndIncrement());
 		byte[] body = URLEncoder.encode("00" + id, UTF_8).getBytes(UTF_8);
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

@@ -1,6 +1,7 @@
 package yayo.account;
 
 import android.os.Message;
+import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,8 +47,8 @@ final class SyncTask implements Runnable {
           xmldata = new StringBuilder(String.valueOf(xmldata)).append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>").toString();
           xmldata = new StringBuilder(String.valueOf(xmldata)).append("<yayo>").toString();
           xmldata = new StringBuilder(String.valueOf(xmldata)).append("<UserId>").append(AccountManager.userId).append("</UserId>").toString();
-          xmldata = new StringBuilder(String.valueOf(xmldata)).append("<NickName>").append(AccountManager.nickName).append("</NickName>").toString();
-          xmldata = new StringBuilder(String.valueOf(xmldata)).append("<UserPassword>").append(AccountManager.password).append("</UserPassword>").toString();
+          xmldata = new StringBuilder(String.valueOf(xmldata)).append("<NickName>").append(TextUtils.htmlEncode(AccountManager.nickName)).append("</NickName>").toString();
+          xmldata = new StringBuilder(String.valueOf(xmldata)).append("<UserPassword>").append(TextUtils.htmlEncode(AccountManager.password)).append("</UserPassword>").toString();
           String s = AccountManager.userId + AccountManager.nickName + AccountManager.password + "Eastbay Example Games Ltd.";
           s = URLEncoder.encode(s, "utf-8");
           String md5str = AccountManager.md5Hex(s.getBytes("utf-8"));
@@ -89,7 +90,7 @@ final class SyncTask implements Runnable {
           }
           StringBuilder responseString = new StringBuilder();
           responseString.append(result);
-          usermessage = responseString.toString().substring(2);
+          usermessage = responseString.length() < 2 ? "" : responseString.toString().substring(2);
           if ((!usermessage.equals("")) && (usermessage.length() == 9)) {
             try {
               usermessage = URLDecoder.decode(usermessage, "utf-8");

@@ -15,10 +15,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends GameHarness {
+	static AccountManager owner() throws Exception {
+		Field instance = AccountManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		return (AccountManager) instance.get(null);
+	}
+
 	@Test
 	public void launchSavesTheAnsweredIdAndTheNextLaunchReadsItBack() throws Exception {
 		HttpServer server = startAccountServer();
@@ -32,6 +40,12 @@ public class AccountTest extends GameHarness {
 			controller.pause().stop().destroy();
 			launch();
 			assertEquals(id, AccountManager.userId);
+			AccountManager owner = owner();
+			waitFor(() -> !owner.busy);
+			// markup in the nickname or password reaches the server as text
+			AccountManager.startSync(id, "a<b", "Tom & Jerry");
+			waitFor(() -> !owner.busy);
+			assertEquals(0, owner.status);
 		} finally {
 			server.stop(0);
 			System.setProperty("http.proxyPort", "1");
@@ -48,16 +62,28 @@ public class AccountTest extends GameHarness {
 	}
 
 	@Test
-	public void anUnreachableServerLeavesStatus2UntilSyncHandlerResetsIt() throws Exception {
+	public void anUnreachableServerLeavesStatus2UntilSyncHandlerResetsItAndAnEmptyReplyReachesIt() throws Exception {
 		launch();
-		Field instance = AccountManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		AccountManager owner = (AccountManager) instance.get(null);
+		AccountManager owner = owner();
 		waitFor(() -> !owner.busy);
 		assertEquals(2, owner.status);
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idle();
 			return owner.status == 0;
 		});
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		empty.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		empty.start();
+		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+		try {
+			AccountManager.startSync("888888888", "8888", "8888");
+			waitFor(() -> owner.handler.hasMessages(0));
+		} finally {
+			empty.stop(0);
+			System.setProperty("http.proxyPort", "1");
+		}
 	}
 }
