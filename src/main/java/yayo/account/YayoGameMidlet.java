@@ -346,7 +346,8 @@ public class YayoGameMidlet extends Activity {
     	try{		
     		InputStream fis = ygm.getResources().getAssets().open(name);	
     		os_ = new byte[fis.available()];
-			fis.read(os_);	
+			int got = 0, n;
+			while (got < os_.length && (n = fis.read(os_, got, os_.length - got)) > 0) got += n;
 			fis.close();
     	}catch (Exception e){
 			e.printStackTrace();
@@ -414,7 +415,8 @@ public class YayoGameMidlet extends Activity {
     			final String filename = coff+AllFileName[index] ;
     			final InputStream fis = ygm.getResources().getAssets().open(filename);
     			final byte []os__ = new byte[Math.min(desLen-readcount,needread)];
-        	    fis.read(os__);
+        	    int got = 0, n;
+        	    while (got < os__.length && (n = fis.read(os__, got, os__.length - got)) > 0) got += n;
         	    for (int i = srclen; i < Math.min(desLen-srclen, needread)+srclen; i++) {
 					os_[i] = os__[i-srclen];
 				}
