@@ -104,10 +104,8 @@ final class SyncTask implements Runnable {
             YayoGameMidlet.yayoWriteFILE_java(usermessage.getBytes(), "yayouserid.txt");
             File ff = new File("/sdcard/yayodata");
             File id = new File(ff, "yayouserid.txt");
-            try {
-              FileOutputStream os = new FileOutputStream(id);
+            try (FileOutputStream os = new FileOutputStream(id)) {
               os.write(usermessage.getBytes());
-              os.close();
             } catch (FileNotFoundException ex) {
               ex.printStackTrace();
             } catch (IOException ex) {

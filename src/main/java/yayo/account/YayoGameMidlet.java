@@ -315,12 +315,10 @@ public class YayoGameMidlet extends Activity {
     }
     
     public static void yayoWriteFILE_java(byte[] s, String name) {
-    	try {
-    		// Writes to app-private storage and replaces any earlier file with the same name.
-    		// Errors are only logged.
-    		final FileOutputStream fis_open = ygm.openFileOutput(name, MODE_PRIVATE);
+    	// Writes to app-private storage and replaces any earlier file with the same name.
+    	// Errors are only logged.
+    	try (final FileOutputStream fis_open = ygm.openFileOutput(name, MODE_PRIVATE)) {
 			fis_open.write(s);
-			fis_open.close();	
 		}catch (Exception e) {			
 			e.printStackTrace();
 		}
