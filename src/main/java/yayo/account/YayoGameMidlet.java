@@ -27,6 +27,7 @@ import com.stats.client.StatsClient;
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -339,13 +340,19 @@ public class YayoGameMidlet extends Activity {
     	return os_ ;
     }
     
+    // One read call may return fewer bytes than asked: reads until the buffer is full or the
+    // stream ends.
+    private static void readFully(InputStream in, byte[] buffer) throws IOException {
+    	int got = 0, n;
+    	while (got < buffer.length && (n = in.read(buffer, got, buffer.length - got)) > 0) got += n;
+    }
+    
    public static  byte[] yayoReadRES_java(String name) {  
     	byte[]os_ = null;
     	try{		
     		InputStream fis = ygm.getResources().getAssets().open(name);	
     		os_ = new byte[fis.available()];
-			int got = 0, n;
-			while (got < os_.length && (n = fis.read(os_, got, os_.length - got)) > 0) got += n;
+			readFully(fis, os_);
 			fis.close();
     	}catch (Exception e){
 			e.printStackTrace();
@@ -413,8 +420,7 @@ public class YayoGameMidlet extends Activity {
     			final String filename = coff+AllFileName[index] ;
     			final InputStream fis = ygm.getResources().getAssets().open(filename);
     			final byte []os__ = new byte[Math.min(desLen-readcount,needread)];
-        	    int got = 0, n;
-        	    while (got < os__.length && (n = fis.read(os__, got, os__.length - got)) > 0) got += n;
+        	    readFully(fis, os__);
         	    for (int i = srclen; i < Math.min(desLen-srclen, needread)+srclen; i++) {
 					os_[i] = os__[i-srclen];
 				}
