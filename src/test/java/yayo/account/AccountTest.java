@@ -14,19 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends GameHarness {
-	static AccountManager owner() throws Exception {
-		Field instance = AccountManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		return (AccountManager) instance.get(null);
-	}
-
 	@Test
 	public void launchSavesTheAnsweredIdAndTheNextLaunchReadsItBack() throws Exception {
 		HttpServer server = startAccountServer();

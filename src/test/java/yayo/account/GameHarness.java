@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,13 @@ abstract class GameHarness {
 		return server;
 	}
 
+	/** The AccountManager that the last launch made. */
+	static AccountManager owner() throws Exception {
+		Field instance = AccountManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		return (AccountManager) instance.get(null);
+	}
+
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int tries = 0; !done.getAsBoolean(); tries++) {
 			if (tries == 100) throw new AssertionError("timed out");
@@ -75,5 +83,12 @@ abstract class GameHarness {
 	@After
 	public void stopTimer() {
 		YayoGameMidlet.stopTimer_java(0);
+	}
+
+	/** A sync still under way would read the next test's proxy setting and write into its files. */
+	@After
+	public void waitForTheSync() throws Exception {
+		AccountManager owner = owner();
+		waitFor(() -> !owner.busy);
 	}
 }
