@@ -50,7 +50,7 @@ public class YayoGameMidlet extends Activity {
 	public final static int TRANS_ROT270           = 3;
 	public final static int TRANS_MIRROR_ROT270    = 7;
 
-	public final static int TRANS_CENTER = 2;
+	public final static int TRANS_ROT180 = 2;
 	public final static int BOTTOM = 8;
 	public final static int RIGHT  = 1;
 	public final static int VCENTER = 2;
@@ -89,7 +89,7 @@ public class YayoGameMidlet extends Activity {
 			// half a pixel for odd sizes.
 			matrix.setRotate(90, width / 2, height / 2);
 			break;
-		case 2:
+		case YayoGameMidlet.TRANS_ROT180:
 			// 旋转180度
 			matrix.setRotate(180, width / 2, height / 2);
 			break;
@@ -129,7 +129,7 @@ public class YayoGameMidlet extends Activity {
 	public native void yayoMouseDown(int x,int y);
 	public native void yayoMouseUp(int x,int y);
 	public native void yayoMouseMove(int x,int y);
-	public native void yayoKeyRelease(int k_) ;
+	public native void yayoKeyRelease(int keyCode) ;
 	public native int[] getScreenBuffer();
 	public native void yayoCallback(int s);
 	public native void yayoResume();
@@ -149,7 +149,7 @@ public class YayoGameMidlet extends Activity {
     static final int REQUEST_CODE_LOGIN = 11;
     static final int REQUEST_CODE_RECHARGE = 12;
     
-	static int laint;
+	static int lastHandle;
 	public int payresult ;
 	public static TimerTask mTimerTask ; 
     public static Timer mTimer ; 	
@@ -165,48 +165,48 @@ public class YayoGameMidlet extends Activity {
 	
 	static int getKeycode(int keycode){
 		// Keys not listed reach native code as 888.
-		int broswerKeyCode = 888;
+		int gameKeyCode = 888;
 		switch(keycode){
 		case KeyEvent.KEYCODE_SOFT_LEFT:
-			broswerKeyCode = 17; break;
+			gameKeyCode = 17; break;
 		case KeyEvent.KEYCODE_SOFT_RIGHT:
-			broswerKeyCode = 18; break;
+			gameKeyCode = 18; break;
 		case KeyEvent.KEYCODE_0:
-			broswerKeyCode = 0; break;
+			gameKeyCode = 0; break;
 		case KeyEvent.KEYCODE_1:
-			broswerKeyCode = 1; break;
+			gameKeyCode = 1; break;
 		case KeyEvent.KEYCODE_2:
-			broswerKeyCode = 2; break;
+			gameKeyCode = 2; break;
 		case KeyEvent.KEYCODE_3:
-			broswerKeyCode = 3; break;
+			gameKeyCode = 3; break;
 		case KeyEvent.KEYCODE_4:
-			broswerKeyCode = 4; break;
+			gameKeyCode = 4; break;
 		case KeyEvent.KEYCODE_5:
-			broswerKeyCode = 5; break;
+			gameKeyCode = 5; break;
 		case KeyEvent.KEYCODE_6:
-			broswerKeyCode = 6; break;
+			gameKeyCode = 6; break;
 		case KeyEvent.KEYCODE_7:
-			broswerKeyCode = 7; break;
+			gameKeyCode = 7; break;
 		case KeyEvent.KEYCODE_8:
-			broswerKeyCode = 8; break;
+			gameKeyCode = 8; break;
 		case KeyEvent.KEYCODE_9:
-			broswerKeyCode = 9; break;
+			gameKeyCode = 9; break;
 		case KeyEvent.KEYCODE_STAR:
-			broswerKeyCode = 10; break;
+			gameKeyCode = 10; break;
 		case KeyEvent.KEYCODE_POUND:
-			broswerKeyCode = 11; break;
+			gameKeyCode = 11; break;
 		case KeyEvent.KEYCODE_DPAD_UP:
-			broswerKeyCode = 12; break;
+			gameKeyCode = 12; break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			broswerKeyCode = 13; break;
+			gameKeyCode = 13; break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			broswerKeyCode = 14; break;
+			gameKeyCode = 14; break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			broswerKeyCode = 15; break;
+			gameKeyCode = 15; break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			broswerKeyCode = 20; break;				
+			gameKeyCode = 20; break;				
 		}
-		return broswerKeyCode;
+		return gameKeyCode;
 	}
 	
 	public static String getPublicKey(byte[] signature) {
@@ -296,19 +296,19 @@ public class YayoGameMidlet extends Activity {
 
 	private static int isPaint ; 
 	public synchronized static void paint(){
-		Bitmap my;
+		Bitmap frame;
 		// isPaint is 1 only inside yayoFlushScreen_java. Otherwise native code renders a new frame
 		// first.
 		if(isPaint == 0)ygm.yayoPaint();
 		// The native buffer must hold 400*240 = 96000 ARGB pixels.
-		my  = Bitmap.createBitmap(ygm.getScreenBuffer(), screenW_android, screenH_android,Bitmap.Config.ARGB_8888);
+		frame  = Bitmap.createBitmap(ygm.getScreenBuffer(), screenW_android, screenH_android,Bitmap.Config.ARGB_8888);
 		Matrix matrix = new Matrix();
 		// Stretches the frame to the area above the ad strip. Example: an 800x480 display with
 		// AdverHeight 0 gives a scale of 2.0 on both axes.
 		matrix.postScale((float) displayMetrics.widthPixels/ screenW_android
 				                                             , (float) (displayMetrics.heightPixels - AdverHeight)
 				                                             / screenH_android);
-		drawRegion(Bitmap.createBitmap(my, 0, 0, screenW_android, screenH_android, matrix, true), 0, 0, displayMetrics.widthPixels,
+		drawRegion(Bitmap.createBitmap(frame, 0, 0, screenW_android, screenH_android, matrix, true), 0, 0, displayMetrics.widthPixels,
 				(displayMetrics.heightPixels - AdverHeight), TRANS_NONE, 0, 0, TOP | LEFT);
 	}
 	
@@ -318,26 +318,26 @@ public class YayoGameMidlet extends Activity {
     public static void yayoWriteFILE_java(byte[] s, String name) {
     	// Writes to app-private storage and replaces any earlier file with the same name.
     	// Errors are only logged.
-    	try (final FileOutputStream fis_open = ygm.openFileOutput(name, MODE_PRIVATE)) {
-			fis_open.write(s);
+    	try (final FileOutputStream fos = ygm.openFileOutput(name, MODE_PRIVATE)) {
+			fos.write(s);
 		}catch (Exception e) {			
 			e.printStackTrace();
 		}
     }
     
     public static byte[] yayoReadFILE_java(String name) {
-    	byte []os_ = null;
+    	byte []data = null;
     	try {
 			FileInputStream fis = ygm.openFileInput(name);
 			// Reads the whole file in one call. Returns null when it cannot be opened.
-			os_ = new byte[fis.available()];
-			fis.read(os_);
+			data = new byte[fis.available()];
+			fis.read(data);
 			fis.close();
 		} catch (Exception e) {					
 			e.printStackTrace();
-			os_ = null;
+			data = null;
 		}
-    	return os_ ;
+    	return data ;
     }
     
     // One read call may return fewer bytes than asked: reads until the buffer is full or the
@@ -348,17 +348,17 @@ public class YayoGameMidlet extends Activity {
     }
     
    public static  byte[] yayoReadRES_java(String name) {  
-    	byte[]os_ = null;
+    	byte[]data = null;
     	try{		
     		InputStream fis = ygm.getResources().getAssets().open(name);	
-    		os_ = new byte[fis.available()];
-			readFully(fis, os_);
+    		data = new byte[fis.available()];
+			readFully(fis, data);
 			fis.close();
     	}catch (Exception e){
 			e.printStackTrace();
-			os_ = null;
+			data = null;
     	}
-    	return os_ ;    	
+    	return data ;    	
     }
     
     public static int yayoOpen_java(String name) {  
@@ -366,7 +366,7 @@ public class YayoGameMidlet extends Activity {
 			// Handles start at 1 because onCreate sets AllFilelen to 1. With 10 slots, valid
 			// handles run 1..9. Once the table is full, 0 is returned.
 			AllFileName[AllFilelen++] = name ;   	
-    		return laint = AllFilelen - 1 ;
+    		return lastHandle = AllFilelen - 1 ;
 		} catch (Exception e) {			
 			e.printStackTrace();
 		}
@@ -375,17 +375,17 @@ public class YayoGameMidlet extends Activity {
     
     // 逐个累加编号分片资源的大小，直到某个分片不存在为止
     public static int yayoGetDataLen_java(int index) {
-    	int coff = 0 ;
+    	int pieceNo = 0 ;
     	int len = 0 ;
     	try {
     		while (true) {
     			// Pieces are named by prefixing a counter: "0"+name, "1"+name, and so on. The loop
     			// ends at the first piece that fails to open. If piece 0 is missing, the result is
     			// 0.
-    			final String filename = coff+AllFileName[index] ;
+    			final String filename = pieceNo+AllFileName[index] ;
     			final InputStream fis = ygm.getResources().getAssets().open(filename);
     			len += fis.available() ;
-    			coff ++ ;
+    			pieceNo ++ ;
     			fis.close();
     		}
     	} catch (Exception e) {
@@ -405,27 +405,27 @@ public class YayoGameMidlet extends Activity {
     }
     
     public static byte[] yayoReadData_java(int index , int srclen,int desLen) {
-    	byte[] os_ = null;
+    	byte[] data = null;
     	// A zero length yields null rather than an empty array.
     	if(desLen == 0)return null ;
     	else{
-    		os_ = new byte[desLen];
+    		data = new byte[desLen];
     		// Each numbered piece holds at most this many bytes. Pieces are read in order, and
     		// each one is copied at the running offset srclen.
-    		int needread = 1000000 ; 
+    		int pieceSize = 1000000 ; 
     		int readcount = srclen ;
-    		int coff = 0 ;
+    		int pieceNo = 0 ;
     		try {    			
     			while(readcount<desLen){
-    			final String filename = coff+AllFileName[index] ;
+    			final String filename = pieceNo+AllFileName[index] ;
     			final InputStream fis = ygm.getResources().getAssets().open(filename);
-    			final byte []os__ = new byte[Math.min(desLen-readcount,needread)];
-        	    readFully(fis, os__);
-        	    for (int i = srclen; i < Math.min(desLen-srclen, needread)+srclen; i++) {
-					os_[i] = os__[i-srclen];
+    			final byte []piece = new byte[Math.min(desLen-readcount,pieceSize)];
+        	    readFully(fis, piece);
+        	    for (int i = srclen; i < Math.min(desLen-srclen, pieceSize)+srclen; i++) {
+					data[i] = piece[i-srclen];
 				}
-        	    readcount += needread ; 
-        	    coff ++ ; 
+        	    readcount += pieceSize ; 
+        	    pieceNo ++ ; 
         	    srclen = readcount ;
         	    fis.close();
     			}
@@ -434,7 +434,7 @@ public class YayoGameMidlet extends Activity {
 				e.printStackTrace();
 			}    	    
     	}
-    	return os_ ;  
+    	return data ;  
     }
     
     static void yayoPay_java(String proId, String Price, String Url) {
@@ -530,14 +530,14 @@ public class YayoGameMidlet extends Activity {
 		setContentView(2130903079);	
 		gview = new GameView(this);
 		// 游戏视图的容器
-		LinearLayout gv =(LinearLayout)findViewById(2131230826);
-		gv.addView(gview); 
+		LinearLayout container =(LinearLayout)findViewById(2131230826);
+		container.addView(gview); 
 		mProgressDialog = new ProgressDialog(YayoGameMidlet.this);
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("请稍候...");
         PurchaseHelper.initSdk();
-	    listen1 = new  MouseTouchListener(this);
-		gview.setOnTouchListener(listen1);
+	    touchListener = new  MouseTouchListener(this);
+		gview.setOnTouchListener(touchListener);
 		yayosound = new SoundManager(this);
 	}
 	
@@ -563,7 +563,7 @@ public class YayoGameMidlet extends Activity {
 		return mProgressDialog;
 	}
 
-	View.OnTouchListener listen1 ;
+	View.OnTouchListener touchListener ;
 	
 	@Override
 	public void onPause() {
@@ -586,7 +586,6 @@ public class YayoGameMidlet extends Activity {
 		// The x offset moves the toast right by half the screen width from its centred position.
 		mToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, displayMetrics.widthPixels/2, 0);
 		mToast.show();
-		return ;
 	}
 	
 
