@@ -21,9 +21,9 @@ public final class SoundManager {
 
 	public SoundManager(Context context){
 		this.context = context;
-		soundPool = new SoundPool(maxStreams, 3, 100);
+		soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 100);
 		soundMap = new HashMap<Integer, Integer>();
-		AudioManager audioManager = (AudioManager)this.context.getSystemService("audio");  
+		AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);  
 		volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
 		registerSound(R.raw.mainmusic, 1);
