@@ -43,25 +43,23 @@ final class SyncTask implements Runnable {
           conn.setConnectTimeout(10000);
           conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
           OutputStream os = conn.getOutputStream();
-          String xmldata = "";
-          xmldata = new StringBuilder(String.valueOf(xmldata)).append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>").toString();
-          xmldata = new StringBuilder(String.valueOf(xmldata)).append("<yayo>").toString();
-          xmldata = new StringBuilder(String.valueOf(xmldata)).append("<UserId>").append(AccountManager.userId).append("</UserId>").toString();
-          xmldata = new StringBuilder(String.valueOf(xmldata)).append("<NickName>").append(TextUtils.htmlEncode(AccountManager.nickName)).append("</NickName>").toString();
-          xmldata = new StringBuilder(String.valueOf(xmldata)).append("<UserPassword>").append(TextUtils.htmlEncode(AccountManager.password)).append("</UserPassword>").toString();
+          String xmldata = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>";
+          xmldata += "<yayo>";
+          xmldata += "<UserId>" + AccountManager.userId + "</UserId>";
+          xmldata += "<NickName>" + TextUtils.htmlEncode(AccountManager.nickName) + "</NickName>";
+          xmldata += "<UserPassword>" + TextUtils.htmlEncode(AccountManager.password) + "</UserPassword>";
           String s = AccountManager.userId + AccountManager.nickName + AccountManager.password + "Eastbay Example Games Ltd.";
           s = URLEncoder.encode(s, "utf-8");
           String md5str = AccountManager.md5Hex(s.getBytes("utf-8"));
-          xmldata = new StringBuilder(String.valueOf(xmldata)).append("<sign>").append(md5str).append("</sign>").toString();
-          xmldata = new StringBuilder(String.valueOf(xmldata)).append("</yayo>").toString();
+          xmldata += "<sign>" + md5str + "</sign>";
+          xmldata += "</yayo>";
           xmldata = URLEncoder.encode(xmldata, "utf-8");
           os.write(xmldata.getBytes());
           os.close();
           in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
           while ((msg = in.readLine()) != null)
             xmlString.append(msg);
-          msg = xmlString.toString();
-          result = msg;
+          result = xmlString.toString();
         } catch (InterruptedIOException ex) {
           ex.printStackTrace();
           // timeout
@@ -88,9 +86,7 @@ final class SyncTask implements Runnable {
           } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
           }
-          StringBuilder responseString = new StringBuilder();
-          responseString.append(result);
-          usermessage = responseString.length() < 2 ? "" : responseString.toString().substring(2);
+          usermessage = result.length() < 2 ? "" : result.substring(2);
           if ((!usermessage.equals("")) && (usermessage.length() == 9)) {
             try {
               usermessage = URLDecoder.decode(usermessage, "utf-8");
