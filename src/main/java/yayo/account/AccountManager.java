@@ -39,8 +39,8 @@ public final class AccountManager {
 				userId = null;
 			}
 		}else{
-			File ff = new File("/sdcard/yayodata");
-			File id = new File(ff, "yayouserid.txt");
+			File dataDir = new File("/sdcard/yayodata");
+			File id = new File(dataDir, "yayouserid.txt");
 			try {
 				InputStream is = new FileInputStream(id);
 				byte[] data = new byte[is.available()];
@@ -95,10 +95,9 @@ public final class AccountManager {
 	
 	public static void initialize(){
 		instance = new AccountManager();
-		File ff = new File("/sdcard/" + "yayodata");
-		if(!ff.exists()){
-			ff = new File("/sdcard/" + "yayodata");
-			ff.mkdir();
+		File dataDir = new File("/sdcard/yayodata");
+		if(!dataDir.exists()){
+			dataDir.mkdir();
 		}
 	}
 }
