@@ -527,10 +527,10 @@ public class YayoGameMidlet extends Activity {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// 主界面布局
-		setContentView(2130903079);	
+		setContentView(R.layout.main);	
 		gview = new GameView(this);
 		// 游戏视图的容器
-		LinearLayout container =(LinearLayout)findViewById(2131230826);
+		LinearLayout container =(LinearLayout)findViewById(R.id.game_container);
 		container.addView(gview); 
 		mProgressDialog = new ProgressDialog(YayoGameMidlet.this);
         mProgressDialog.setIndeterminate(true);
