@@ -39,8 +39,8 @@ public final class AccountManager {
 				userId = null;
 			}
 		}else{
-			File dataDir = new File("/sdcard/yayodata");
-			File id = new File(dataDir, "yayouserid.txt");
+			File ff = new File("/sdcard/yayodata");
+			File id = new File(ff, "yayouserid.txt");
 			try {
 				InputStream is = new FileInputStream(id);
 				byte[] data = new byte[is.available()];
@@ -95,9 +95,9 @@ public final class AccountManager {
 	
 	public static void initialize(){
 		instance = new AccountManager();
-		File dataDir = new File("/sdcard/yayodata");
-		if(!dataDir.exists()){
-			dataDir.mkdir();
+		File ff = new File("/sdcard/" + "yayodata");
+		if(!ff.exists()){
+			ff.mkdir();
 		}
 	}
 }

@@ -98,8 +98,8 @@ final class SyncTask implements Runnable {
             String md5data = AccountManager.md5Hex(key.getBytes());
             usermessage = usermessage + md5data;
             YayoGameMidlet.yayoWriteFILE_java(usermessage.getBytes(), "yayouserid.txt");
-            File dataDir = new File("/sdcard/yayodata");
-            File id = new File(dataDir, "yayouserid.txt");
+            File ff = new File("/sdcard/yayodata");
+            File id = new File(ff, "yayouserid.txt");
             try (FileOutputStream os = new FileOutputStream(id)) {
               os.write(usermessage.getBytes());
             } catch (FileNotFoundException ex) {

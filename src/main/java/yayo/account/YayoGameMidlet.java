@@ -586,6 +586,7 @@ public class YayoGameMidlet extends Activity {
 		// The x offset moves the toast right by half the screen width from its centred position.
 		mToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, displayMetrics.widthPixels/2, 0);
 		mToast.show();
+		return ;
 	}
 	
 
